@@ -38,6 +38,7 @@ public class ChatManager extends JavaPlugin implements Listener{
 		if(!new File(getDataFolder(), "config.yml").exists()){ //Generate config
 			getConfig().options().header("ChatManagerPlus Configuration - Made by PluginAuthor - http://author.example\nThanks for downloading my free plugin! If you like my work please leave a nice comment, thanks!\n");
 			getConfig().set("no-permission-message", "&4No permission");
+			getConfig().set("chat-mute-message", "&aChat has been muted");
 			getConfig().set("chat-unmute-message", "&aChat has been unmuted");
 			getConfig().set("chat-muted-message", "&aChat is currently muted, your message was cancelled!");
 			getConfig().set("staff-chat-cleared-message", "&aChat was cleared, but your rank still allows you to see it");
