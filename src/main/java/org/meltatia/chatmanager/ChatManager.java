@@ -87,8 +87,9 @@ public class ChatManager extends JavaPlugin implements Listener{
 					for(int i = 0; i < 100; i++){
 						player.sendMessage("");
 					}
+				}else{
+					player.sendMessage(color(getConfig().getString("staff-chat-cleared-message")));
 				}
-				player.sendMessage(color(getConfig().getString("staff-chat-cleared-message")));
 			}
 			Bukkit.broadcastMessage(color(getConfig().getString("chat-cleared-message")));
 			return true;
