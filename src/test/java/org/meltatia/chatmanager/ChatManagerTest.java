@@ -23,6 +23,12 @@ class ChatManagerTest{
 		return new File(plugins, "ChatManager/config.yml").toPath();
 	}
 
+	void type(String... lines) throws Exception{
+		for(String line : lines){
+			server.line(line);
+		}
+	}
+
 	static String read(Player player){
 		return String.join("|", player.messages);
 	}
@@ -42,9 +48,7 @@ class ChatManagerTest{
 		start();
 		server.join("Admin", "mc.use", "mc.bypass");
 		Player guest = server.join("Guest");
-		for(String line : new String[]{"Guest /mc", "Admin /mc", "Guest hi", "Admin hello", "Admin /mc", "Guest back"}){
-			server.line(line);
-		}
+		type("Guest /mc", "Admin /mc", "Guest hi", "Admin hello", "Admin /mc", "Guest back");
 		assertEquals("§4No permission|§aChat has been muted|§aChat is currently muted, your message was cancelled!|<Admin> hello|§aChat has been unmuted|<Guest> back", read(guest));
 	}
 
@@ -89,9 +93,7 @@ class ChatManagerTest{
 		}
 		server.line("Guest /report");
 		server.tick();
-		for(String line : new String[]{"Guest /report", "Guest /report Nobody spam", "report Mod spam"}){
-			server.line(line);
-		}
+		type("Guest /report", "Guest /report Nobody spam", "report Mod spam");
 		assertEquals("§7[§6Report§7] §6Guest §7has reported §6Mod §7for §c&cspam §7!", read(mod));
 		assertEquals("§cCannot report another player yet! Please wait 60 more seconds!|§cCannot report another player yet! Please wait 1 more seconds!|§cUsage: /report <name> <reason>|§cThat players is not online!", read(guest));
 	}
@@ -101,9 +103,7 @@ class ChatManagerTest{
 		start();
 		Player staff = server.join("Staff", "sc.use");
 		Player guest = server.join("Guest");
-		for(String line : new String[]{"Staff /sc", "Staff secret", "Staff /sc", "Staff open"}){
-			server.line(line);
-		}
+		type("Staff /sc", "Staff secret", "Staff /sc", "Staff open");
 		assertEquals("§bEnabled staff chat|§7[§bStaffChat§7] §3Staff: §bsecret|§bDisabled staff chat!|<Staff> open", read(staff));
 		assertEquals("<Staff> open", read(guest));
 	}
