@@ -1,7 +1,7 @@
 package org.meltatia.chatmanager;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 
 import org.bukkit.Bukkit;
@@ -22,7 +22,7 @@ public class ChatManager extends JavaPlugin implements Listener{
 	/**
 	 * This holds player names, not Player objects, and /sc toggles them in and out.
 	 */
-	private ArrayList<String> inSC = new ArrayList<String>(); //Make a variable containing all the players with SC enabled
+	private CopyOnWriteArrayList<String> inSC = new CopyOnWriteArrayList<String>(); //Make a variable containing all the players with SC enabled
 	
 	/**
 	 * This maps player names to seconds left, and a name is present only while that player is on
