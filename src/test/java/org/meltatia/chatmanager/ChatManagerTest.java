@@ -66,8 +66,7 @@ class ChatManagerTest{
 	void broadcastJoinsWords() throws Exception{
 		start();
 		Player admin = server.join("Admin", "bc.use");
-		server.line("broadcast Hi all");
-		server.line("Admin /broadcast");
+		type("broadcast Hi all", "Admin /broadcast");
 		assertEquals("§6[Broadcast] §a Hi all |§cUsage: /broadcast <message>", read(admin));
 	}
 
@@ -76,8 +75,7 @@ class ChatManagerTest{
 		Path config = start();
 		Player guest = server.join("Guest");
 		Files.writeString(config, Files.readString(config).replace("[Broadcast]", "[News]"));
-		server.line("cmreload");
-		server.line("broadcast Hi");
+		type("cmreload", "broadcast Hi");
 		assertEquals("§6[News] §a Hi ", read(guest));
 	}
 
@@ -86,8 +84,7 @@ class ChatManagerTest{
 		start();
 		Player mod = server.join("Mod", "report.see");
 		Player guest = server.join("Guest", "report.use");
-		server.line("Guest /report Mod &cspam");
-		server.line("Guest /report Mod spam");
+		type("Guest /report Mod &cspam", "Guest /report Mod spam");
 		for(int i = 0; i < 1199; i++){
 			server.tick();
 		}
